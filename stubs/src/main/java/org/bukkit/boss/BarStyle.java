@@ -1,0 +1,4 @@
+// Stand-in for the Bukkit API (stubs/), written from BattleRoyal's calls; not the real API.
+package org.bukkit.boss;
+
+public enum BarStyle { SOLID }

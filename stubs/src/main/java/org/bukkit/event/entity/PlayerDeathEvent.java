@@ -1,0 +1,11 @@
+// Stand-in for the Bukkit API (stubs/), written from BattleRoyal's calls; not the real API.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Player;
+
+public class PlayerDeathEvent {
+    private final Player player;
+
+    public PlayerDeathEvent(Player player) { this.player = player; }
+    public Player getEntity() { return player; }
+}
