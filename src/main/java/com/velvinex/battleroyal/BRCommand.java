@@ -63,8 +63,9 @@ public class BRCommand implements CommandExecutor {
             case "setup":
                 if (!(sender instanceof Player) || !sender.isOp()) return true;
                 Player pSetup = (Player) sender;
-                // With fewer than three arguments, every setup option returns without a message.
-                if (args.length < 3) return true;
+                // "lobby" needs no third argument; the other options return without a message when
+                // theirs is missing.
+                if (args.length < 2 || (args.length < 3 && !args[1].equalsIgnoreCase("lobby"))) return true;
                 
                 switch (args[1].toLowerCase()) {
                     case "mode": 
