@@ -153,7 +153,7 @@ public class Main extends JavaPlugin {
         // left alone.
         for (Location loc : activeAirdrops) { if (loc.getBlock().getType() == Material.TRAPPED_CHEST) loc.getBlock().setType(Material.AIR); }
         activeAirdrops.clear();
-        Bukkit.broadcastMessage(getConfig().getString("prefix").replace("&", "\u00c2\u00a7") + reason);
+        Bukkit.broadcastMessage(getConfig().getString("prefix").replace("&", "\u00a7") + reason);
         
         Location lobbyLoc = null;
         // Without a lobby world set, or if it is not loaded, players are reset where they stand.
