@@ -146,7 +146,7 @@ public class Server {
     public void hold(String name, int slot) { player(name).getInventory().setHeldItemSlot(slot); }
     public void teleport(String name, Location to) { player(name).teleport(to); }
     public void respawn(String name) { player(name).respawn(); }
-    public void die(String name) { Player p = player(name); p.setHealth(0); callEvent(new PlayerDeathEvent(p)); }
+    public void die(String name) { Player p = player(name); p.closeInventory(); p.setHealth(0); callEvent(new PlayerDeathEvent(p)); }
     public void disconnect(String name) { Player p = player(name); p.closeInventory(); callEvent(new PlayerQuitEvent(p)); online.remove(p); }
     public void leftClick(String name, int x, int y, int z) { callEvent(new PlayerInteractEvent(player(name), Action.LEFT_CLICK_BLOCK, world.getBlockAt(x, y, z))); }
 

@@ -25,7 +25,8 @@ public class World {
         return -64;
     }
 
-    // Lightning and sounds are only seen and heard in a client; the stand-in has none.
-    public void strikeLightningEffect(Location loc) {}
+    /** Players see where it strikes. */
+    public void strikeLightningEffect(Location loc) { Bukkit.getServer().print("[lightning] " + loc.getBlockX() + " " + loc.getBlockY() + " " + loc.getBlockZ()); }
+    // Sounds are only heard in a client; the stand-in has none.
     public void playSound(Location loc, Sound sound, float volume, float pitch) {}
 }
