@@ -73,7 +73,7 @@ public class Server {
         try (InputStream in = loader.getResourceAsStream("plugin.yml")) { description = new Yaml().load(in); }
         Map<String, Map<String, Object>> declared = (Map<String, Map<String, Object>>) description.getOrDefault("commands", Map.of());
         declared.forEach((name, options) -> {
-            Command command = new Command(name, String.valueOf(options.getOrDefault("usage", "/<command>")));
+            Command command = new Command(String.valueOf(options.getOrDefault("usage", "/<command>")));
             commands.put(name, command);
             for (Object alias : (List<Object>) options.getOrDefault("aliases", List.of())) commands.put(String.valueOf(alias), command);
         });

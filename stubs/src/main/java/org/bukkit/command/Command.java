@@ -3,11 +3,10 @@ package org.bukkit.command;
 
 /** A command from plugin.yml; getCommand returns it and the server runs it for its name and aliases. */
 public class Command {
-    private final String name, usage;
+    private final String usage;
     private CommandExecutor executor;
 
-    public Command(String name, String usage) { this.name = name; this.usage = usage; }
-    public String getName() { return name; }
+    public Command(String usage) { this.usage = usage; }
     public void setExecutor(CommandExecutor executor) { this.executor = executor; }
 
     /** As a server does: a false return tells the sender the usage. */

@@ -8,5 +8,4 @@ public class SkullMeta extends ItemMeta {
     private String owner;
 
     public void setOwningPlayer(Player player) { owner = player.getName(); }
-    public String getOwner() { return owner; }
 }
