@@ -141,10 +141,11 @@ public class BRListener implements Listener {
                     e.setCancelled(true);
                     // Teams can be chosen only before the game starts.
                     if (plugin.isGameRunning) return;
-                    // At least 4 teams are shown. Example: 10 players with teamModeSize 4 gives
-                    // ceil(2.5) = 3 teams, which is raised to 4.
+                    // At least 4 teams are shown, and at most the menu's 27 slots. Example: 10 players
+                    // with teamModeSize 4 gives ceil(2.5) = 3 teams, which is raised to 4.
                     int totalTeams = (int) Math.ceil((double) plugin.alivePlayers.size() / plugin.teamModeSize);
                     if (totalTeams < 4) totalTeams = 4; 
+                    if (totalTeams > 27) totalTeams = 27;
 
                     Inventory gui = Bukkit.createInventory(null, 27, ChatColor.BLUE + "Pilih Tim Anda");
                     for (int i = 1; i <= totalTeams; i++) {

@@ -44,6 +44,11 @@ class MatchTest extends PluginTest {
             server.clickSlot(name, 0);
         }
         assertTrue(said("[Alice] Berhasil masuk ke Team 1") && said("[Bob] Tim sudah penuh!"));
+        // 28 solo players make 28 teams; the 27-slot menu shows the first 27.
+        for (int i = 3; i <= 28; i++) { server.connect("P" + i, false); type("P" + i, "/br join"); }
+        server.rightClick("Alice");
+        assertTrue(server.show("Alice").contains("26: WHITE_WOOL x1 \"Team 27\""));
+        for (int i = 3; i <= 28; i++) type("P" + i, "/br quit");
         type("Alice", "/br startgame");
         assertTrue(said("[Alice] Kamu berada di TEAM 1") && said("[Bob] Kamu berada di TEAM 2"));
     }
