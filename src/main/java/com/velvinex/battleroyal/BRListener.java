@@ -290,7 +290,9 @@ public class BRListener implements Listener {
             if (e.getCurrentItem() == null || e.getCurrentItem().getType() != Material.WHITE_WOOL) return;
             Player p = (Player) e.getWhoClicked();
             String teamName = ChatColor.stripColor(e.getCurrentItem().getItemMeta().getDisplayName());
-            int teamId = Integer.parseInt(teamName.replace("Team ", ""));
+            int teamId;
+            // Wool without a team number, such as the player's own, is ignored.
+            try { teamId = Integer.parseInt(teamName.replace("Team ", "")); } catch (NumberFormatException ex) { return; }
             int count = 0;
             // The count is taken again at click time because the menu lore can be stale. The
             // clicker's own current entry counts too, so re-picking a full team they are in is
