@@ -195,6 +195,10 @@ public class BRCommand implements CommandExecutor {
                 // The default minimum is two queued players.
                 if (pCount < plugin.getConfig().getInt("settings.min-players-to-start", 2)) { sender.sendMessage(ChatColor.RED + "Pemain kurang untuk memulai!"); return true; }
 
+                // Without a loaded lobby world nothing is changed and the game does not start.
+                World dropWorld = Bukkit.getWorld(plugin.getConfig().getString("lobby.world", "world"));
+                if (dropWorld == null) return true;
+
                 // This flag is set before the cinematic. The delayed drop task checks it, so a
                 // forcestop during the cinematic cancels the drop.
                 plugin.isGameRunning = true;
@@ -272,9 +276,6 @@ public class BRCommand implements CommandExecutor {
                     pt.sendMessage(teamColors[(assignedTeam-1) % teamColors.length] + "Kamu berada di TEAM " + assignedTeam);
                     pt.getInventory().clear(); 
                 }
-
-                World dropWorld = Bukkit.getWorld(plugin.getConfig().getString("lobby.world", "world"));
-                if (dropWorld == null) return true;
 
                 // --- MEMBACA KAMERA SINEMATIK BEBAS (MULTI SCENE) ---
                 List<Location> scenes = new ArrayList<>();
