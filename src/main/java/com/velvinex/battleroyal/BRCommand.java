@@ -423,8 +423,9 @@ public class BRCommand implements CommandExecutor {
                 if (!(sender instanceof Player)) return true;
                 Player pQuit = (Player) sender; 
                 // This works whether or not a game is running, and it does not remove the player's
-                // team entry.
+                // team entry. During a game the win check runs, as for a disconnect.
                 plugin.alivePlayers.remove(pQuit); 
+                plugin.checkWinCondition();
                 pQuit.getInventory().clear(); 
                 pQuit.sendMessage(ChatColor.RED + "Keluar dari game."); 
                 break;

@@ -29,6 +29,8 @@ class MatchTest extends PluginTest {
         server.connect("Carol", false);
         type("Carol", "/br join");
         assertTrue(said("[Carol] Game sudah mulai!"));
+        type("Bob", "/br quit");
+        assertTrue(said("MENANG! BOOYAH!"));
     }
 
     @Test

@@ -57,8 +57,8 @@ class RulesTest extends PluginTest {
 
     @Test
     void lastPlayerLeavingIsADraw() {
-        startGame("Bob");
-        type("Bob", "/br quit");
+        plugin.getConfig().set("settings.min-players-to-start", 1);
+        startGame();
         server.disconnect("Alice");
         assertTrue(said("[broadcast] [BR] TIDAK ADA PEMENANG (DRAW)!"));
     }
