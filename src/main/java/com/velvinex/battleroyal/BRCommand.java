@@ -220,9 +220,9 @@ public class BRCommand implements CommandExecutor {
                 Scoreboard board = manager.getMainScoreboard();
                 ChatColor[] teamColors = { ChatColor.RED, ChatColor.BLUE, ChatColor.GREEN, ChatColor.YELLOW, ChatColor.AQUA, ChatColor.LIGHT_PURPLE, ChatColor.GOLD, ChatColor.WHITE };
 
-                // Only the teams BR_Team_1 to BR_Team_20 from an earlier game are unregistered
-                // before new ones are registered.
-                for (int i = 1; i <= 20; i++) {
+                // The teams BR_Team_1 to BR_Team_20, and any numbered on from 21 without a gap, from
+                // an earlier game are unregistered before new ones are registered.
+                for (int i = 1; i <= 20 || board.getTeam("BR_Team_" + i) != null; i++) {
                     Team oldTeam = board.getTeam("BR_Team_" + i);
                     if (oldTeam != null) oldTeam.unregister();
                 }

@@ -175,9 +175,8 @@ public class Main extends JavaPlugin {
             if (lobbyLoc != null) p.teleport(lobbyLoc);
         }
         Scoreboard clrBoard = Bukkit.getScoreboardManager().getMainScoreboard();
-        // Unregisters teams BR_Team_1 to BR_Team_20; teams numbered above 20 are left on the main
-        // scoreboard.
-        for(int i=1; i<=20; i++) { Team t = clrBoard.getTeam("BR_Team_"+i); if(t!=null) t.unregister(); }
+        // Unregisters teams BR_Team_1 to BR_Team_20, and those numbered on from 21 without a gap.
+        for(int i=1; i<=20 || clrBoard.getTeam("BR_Team_"+i)!=null; i++) { Team t = clrBoard.getTeam("BR_Team_"+i); if(t!=null) t.unregister(); }
 
         // Cleared last because the loops above still run over players and airdrop locations.
         alivePlayers.clear(); spectators.clear(); playerTeam.clear(); preSelectedTeam.clear(); refillCooldowns.clear(); filledChests.clear(); lastLocations.clear();

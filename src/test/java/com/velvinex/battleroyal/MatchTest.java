@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
+import java.util.stream.Stream;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -226,5 +228,13 @@ class MatchTest extends PluginTest {
             assertFalse(plugin.isGameRunning);
             assertEquals("[broadcast] [BR] Admin menghentikan pertandingan!", server.output.get(server.output.size() - 1));
         }
+        // 21 solo teams: the stop leaves none of them behind, so the next start can register them again.
+        String[] others = IntStream.rangeClosed(2, 21).mapToObj(i -> "P" + i).toArray(String[]::new);
+        type("Alice", "/br setup mode solo");
+        startGame(others);
+        type("Alice", "/br forcestop");
+        assertTrue(Stream.of(others).noneMatch(name -> server.show(name).contains("team BR_Team_")));
+        startGame(others);
+        assertTrue(plugin.isGameRunning);
     }
 }
