@@ -233,8 +233,8 @@ public class BRListener implements Listener {
             e.setCancelled(true);
             if (e.getCurrentItem() == null || e.getCurrentItem().getType() != Material.PLAYER_HEAD) return;
             Player p = (Player) e.getWhoClicked();
-            // The target is found by the stripped head name, so line 67 must set the display name
-            // to exactly the player name.
+            // The target is found by the stripped head name, so the revive menu must set each
+            // head's display name to exactly the player name.
             String targetName = ChatColor.stripColor(e.getCurrentItem().getItemMeta().getDisplayName());
             Player target = Bukkit.getPlayerExact(targetName);
 
