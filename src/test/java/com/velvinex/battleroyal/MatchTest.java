@@ -16,7 +16,7 @@ import org.bukkit.block.Block;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 13 to 25: a match as players and admins play it. */
+/** A match as players and admins play it. */
 class MatchTest extends PluginTest {
     @Test
     void joinQueuesInTheLobbyAndQuitLeaves() {

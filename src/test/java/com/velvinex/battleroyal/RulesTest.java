@@ -7,7 +7,7 @@ import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** The rules and error paths the jobs rest on. */
+/** The rules and error paths that a match rests on. */
 class RulesTest extends PluginTest {
     long inTeam(int team) { return server.output.stream().filter(l -> l.endsWith("Kamu berada di TEAM " + team)).count(); }
 

@@ -13,7 +13,7 @@ import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1 to 12: the start and what admins set up. */
+/** The start and what admins set up. */
 class SetupTest extends PluginTest {
     @BeforeEach
     void admin() { server.connect("Alice", true); server.connect("Bob", false); }
